@@ -1,11 +1,13 @@
 package com.selsaza.bangladict.domain;
 
+import java.io.Serializable;
+
 /**
  * Plain bean with getters and setters. Every numeric field is boxed, so it reads as null when
  * never set, and unboxing it into an int or a long then throws NullPointerException. Setters store
  * the given value as is, with no checks.
  */
-public class Information {
+public class Information implements Serializable {
     private String status;
     private String message;
     /**
