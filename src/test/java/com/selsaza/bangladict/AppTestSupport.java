@@ -42,10 +42,10 @@ public class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Storage mounted, its permission granted and the sample expansion file in place. */
+    /** Storage mounted, its permission and the install-time INTERNET granted, the sample expansion file in place. */
     public static void prepareDevice() throws IOException {
         server();
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SampleExpansionFile.write(app());
     }
