@@ -44,10 +44,14 @@ public class AppTestSupport {
 
     /** Storage mounted, its permission and the install-time INTERNET granted, the sample expansion file in place. */
     public static void prepareDevice() throws IOException {
+        prepareStorage();
+        SampleExpansionFile.write(app());
+    }
+
+    public static void prepareStorage() throws IOException {
         server();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SampleExpansionFile.write(app());
     }
 
     public static Intent launcherIntent() {

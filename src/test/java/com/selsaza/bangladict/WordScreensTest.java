@@ -122,6 +122,8 @@ public class WordScreensTest {
         assertNotNull(((ImageView) view(R.id.wordARImageView)).getDrawable());
         assertEquals(View.VISIBLE, view(R.id.personalizationView).getVisibility());
         assertEquals("apple", wordStore().getWordListHistory().get(0));
+        // Reading the database must leave the padded file at its expected size.
+        assertTrue(new com.selsaza.bangladict.service.downloader.ApkExpansionHelper(app()).isExpansionFilesDelivered());
     }
 
     @Test
