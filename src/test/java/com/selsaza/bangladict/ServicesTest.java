@@ -24,7 +24,6 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
 import com.facebook.internal.NativeProtocol;
 import com.selsaza.bangladict.domain.Information;
-import com.selsaza.bangladict.domain.UserInfo;
 import com.selsaza.bangladict.service.MainApplicationStore;
 import com.selsaza.bangladict.service.UserInfoService;
 import com.selsaza.bangladict.ui.AboutActivity;
