@@ -15,8 +15,6 @@ import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class DownloaderService extends Service {
 
-    public static final int DOWNLOAD_REQUIRED = 2;
-
     public static final int STATE_CONNECTING = 3;
     public static final int STATE_COMPLETED = 5;
     public static final int STATE_FAILED_UNLICENSED = 15;
@@ -25,9 +23,8 @@ public abstract class DownloaderService extends Service {
     public static final String EXTRA_STATE = "state";
 
     /** Starts the service class given; it checks the licence before any download. */
-    public static int startDownloadServiceIfRequired(Context context, Class<?> serviceClass) {
+    public static void startDownloadServiceIfRequired(Context context, Class<?> serviceClass) {
         context.startService(new Intent(context, serviceClass));
-        return DOWNLOAD_REQUIRED;
     }
 
     @Override
