@@ -16,6 +16,7 @@ import com.selsaza.bangladict.service.WordStore;
 import com.selsaza.bangladict.service.downloader.ApkExpansionHelper;
 import com.selsaza.bangladict.service.downloader.ExternalLocationApkExpansionManagement;
 import com.selsaza.bangladict.ui.widget.ArrayAdapter;
+import com.selsaza.bangladict.util.MediaStorageHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,11 +27,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import sample.SampleExpansionFile;
 
@@ -168,6 +173,28 @@ public class RulesTest {
         assertTrue(file.exists());
         assertFalse(Helpers.doesFileExist(app(), name, ApkExpansionHelper.APK_EXPANSION_MAIN_CURRENT_FILE_SIZE, true));
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void anUnzipCutShortLeavesNoPartFileSoARerunWritesItWhole() throws Exception {
+        File dir = app().getDir("unzip", 0);
+        byte[] content = new byte[200000];
+        new java.util.Random(1).nextBytes(content);
+        File zip = new File(dir, "words.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("words.db"));
+            out.write(content);
+        }
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        File cut = new File(dir, "cut.zip");
+        Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        File out = new File(dir, "out");
+        out.mkdirs();
+
+        assertFalse(MediaStorageHelper.unzip(cut.getPath(), out.getPath()));
+        assertFalse(new File(out, "words.db").exists());
+        assertTrue(MediaStorageHelper.unzip(zip.getPath(), out.getPath()));
+        assertArrayEquals(content, Files.readAllBytes(new File(out, "words.db").toPath()));
     }
 
     @Test

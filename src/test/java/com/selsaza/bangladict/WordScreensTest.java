@@ -273,6 +273,9 @@ public class WordScreensTest {
                 .putExtra(Intent.EXTRA_TEXT, longText.toString()).setClass(app(), DictionaryMainActivity.class));
         assertEquals(app().getString(R.string.max_text_length_exceed), ShadowToast.getTextOfLatestToast());
         assertNull(controller.get().getFragmentManager().findFragmentByTag("fragment_tag_word_definition"));
+
+        controller = startMain(new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(app(), DictionaryMainActivity.class));
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("fragment_tag_word_definition"));
     }
 
     @Test

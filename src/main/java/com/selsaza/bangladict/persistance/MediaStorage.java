@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selsaza.log4android.Logger;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -23,10 +24,11 @@ public class MediaStorage {
 
     public static boolean persistObjectInternal(Context context, String fileName, Object object) {
 
+        FileOutputStream fileOutput = null;
         try {
             // MODE_PRIVATE overwrites any existing file of this name and keeps it private to the
             // app.
-            FileOutputStream fileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fileOutput = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             ObjectOutput objOutput = new ObjectOutputStream(fileOutput);
             objOutput.writeObject(object);
             objOutput.flush();
@@ -39,6 +41,8 @@ public class MediaStorage {
             log.error("FileNotFoundException for fileName={}", fileName);
         } catch (IOException e) {
             log.error("IOException for fileName={}", fileName);
+        } finally {
+            close(fileOutput);
         }
 
         return false;
@@ -50,8 +54,9 @@ public class MediaStorage {
      * looks the same as a failure.
      */
     public static Object retrieveObjectInternal(Context context, String fileName) {
+        FileInputStream fileInput = null;
         try {
-            FileInputStream fileInput = context.openFileInput(fileName);
+            fileInput = context.openFileInput(fileName);
             ObjectInput objInput = new ObjectInputStream(fileInput);
             // The caller must cast the result to the type that was written.
             Object object = objInput.readObject();
@@ -67,9 +72,24 @@ public class MediaStorage {
             log.error("retrieveWordStore, Exception for fileName={}", fileName, e);
         } catch (ClassNotFoundException e) {
             log.error("retrieveWordStore, Exception for fileName={}", fileName, e);
+        } finally {
+            close(fileInput);
         }
 
         return null;
+    }
+
+    /**
+     * Releases the file of a failed read or write; a stream closed already is left as it is.
+     */
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                log.error("IOException on close", e);
+            }
+        }
     }
 
     /**

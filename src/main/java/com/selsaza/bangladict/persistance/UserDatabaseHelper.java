@@ -59,6 +59,8 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         log.info("Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
         db.execSQL("DROP TABLE IF EXISTS notes");
+        db.execSQL("DROP TABLE IF EXISTS english_definition");
+        db.execSQL("DROP TABLE IF EXISTS personalized_word");
         onCreate(db);
     }
 

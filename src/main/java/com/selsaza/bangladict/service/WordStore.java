@@ -214,6 +214,8 @@ public class WordStore {
                 Integer indexOfWord = englishWordIndexMap.get(word);
                 definition = getPrimaryDatabaseHelper().getEnglishDefinitionFromLocalDatabase(indexOfWord);
                 definitionListener.onDefinitionFound(word, definition);
+            } else {
+                definitionListener.onDefinitionNotAvailable(word, errorMessageNoDefinitionFound);
             }
         } else if (userDBEnglishWordIndexMap.get(word) != null && getUserDatabaseHelper() != null) {
             Long id = userDBEnglishWordIndexMap.get(word);

@@ -489,8 +489,10 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		});
 
 		// Called here rather than in onCreate because it needs searchView, which exists only once
-		// the menu is inflated. Every menu rebuild runs it again with the same intent.
-		initExternalAppWordDefinitionRequest();
+		// the menu is inflated. A menu rebuild after the request was taken does not submit it again.
+		if (!externalAppWordQueryRequest) {
+			initExternalAppWordDefinitionRequest();
+		}
 
 		return true;
 	}
@@ -572,7 +574,9 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		// Case 2:
 		// When user selected text, and selected "Share" item from the text selection actions list,
 		// and then chose "Advance Bangla Dictionary" as the sharing target.
-		else if (Intent.ACTION_SEND.equals(i.getAction()) && "text/plain".equals(i.getType())) {
+		// A share without the text extra, such as a stream, carries no word.
+		else if (Intent.ACTION_SEND.equals(i.getAction()) && "text/plain".equals(i.getType())
+				&& i.getStringExtra(Intent.EXTRA_TEXT) != null) {
 			selectedText = (i.getStringExtra(Intent.EXTRA_TEXT)).trim();
 		}
 

@@ -39,8 +39,9 @@ public class FeedbackActivity extends CommonActivity {
 		feedbackContentEditText = (EditText) findViewById(R.id.feedback_content);
 		emailEditText = (EditText) findViewById(R.id.feedback_email);
 		
-		// Prefills the name saved by the previous submission.
+		// Prefills the name and email saved by the previous submission.
 		userNameEditText.setText(AndroidUtils.getStringFromPreference(this, "pref_user_name"));
+		emailEditText.setText(AndroidUtils.getStringFromPreference(this, "pref_user_email"));
 	}
 	
 	public void sendFeedback(View view) {

@@ -228,8 +228,10 @@ public class WordDefinitionFragment extends Fragment {
         }
 
         if (wordStore.isEnglishDefinitionAvailable(word)) {
-            // Clears the previous word's page while the local definition is fetched.
+            // Clears the previous word's page and loading message while the local definition is
+            // fetched.
             webView.loadUrl("about:blank");
+            msgBeforeLoading.setVisibility(View.GONE);
         } else {
             if (isInternetConnectionUnavailable()) {
                 showTextBeforeWebView(String.format("Can't connect server. <b>Check your Internet Connection</b> and try again."));
@@ -249,9 +251,11 @@ public class WordDefinitionFragment extends Fragment {
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     log.debug("addOnLayoutChangeListener  {} {} {} {}", left, top, bottom, right);
                     // A height over 200 pixels is taken as real page content. Shorter layouts
-                    // leave the loading message visible.
+                    // leave the loading message visible. Once hidden, the listener is done, so
+                    // later lookups don't pile theirs on it.
                     if (bottom - top > 200) {
                         msgBeforeLoading.setVisibility(View.GONE);
+                        v.removeOnLayoutChangeListener(this);
                     }
 
                 }

@@ -80,7 +80,8 @@ public class MediaStorageHelper {
 
     /**
      * Returns true only after every entry is processed. Any IO error stops extraction part way
-     * through and returns false, leaving already written files in place.
+     * through and returns false, leaving already written files in place; a partly written file is
+     * removed.
      */
     public static boolean unzip(String sourceZipFile, String destinationDir) {
 
@@ -88,9 +89,10 @@ public class MediaStorageHelper {
 
         log.debug("on unzip, sourceZipFile={}, destinationDir={}", sourceZipFile, destinationDir);
 
+        ZipInputStream zipInputStream = null;
         try {
             FileInputStream fileInputStream = new FileInputStream(sourceZipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
+            zipInputStream = new ZipInputStream(new BufferedInputStream(fileInputStream));
             ZipEntry entry;
             int totalZipEntry = 0;
             int totalFileAlreadyExist = 0;
@@ -131,11 +133,18 @@ public class MediaStorageHelper {
 
                 byte[] buf = new byte[4096];
                 int len = 0;
-                // Returns -1 at the end of the current entry, not of the archive.
-                while ((len = zipInputStream.read(buf, 0, 4096)) != -1) {
-                    bos.write(buf, 0, len);
+                try {
+                    // Returns -1 at the end of the current entry, not of the archive.
+                    while ((len = zipInputStream.read(buf, 0, 4096)) != -1) {
+                        bos.write(buf, 0, len);
+                    }
+                    bos.flush();
+                } catch (IOException e) {
+                    // A partly written file would count as already extracted on a rerun.
+                    file.delete();
+                    fos.close();
+                    throw e;
                 }
-                bos.flush();
                 bos.close();
             }
             zipInputStream.close();
@@ -151,6 +160,14 @@ public class MediaStorageHelper {
         } catch (IOException e) {
 
             log.error("unzip, IOException", e);
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException e) {
+                    log.error("unzip, IOException on close", e);
+                }
+            }
         }
 
         return false;

@@ -12,7 +12,7 @@ public class ExternalLocationApkExpansionManagement {
 
 	static public String[] baseDirectories = { "/mnt/sdcard/",
 			"/mnt/sdcard/ext_sd/", "/mnt/external_sd/", "/mnt/extSdCard/",
-			"/mnt/extcard", "/sdcard/mnt/sdcard/ext_sd/", "/sdcard/",
+			"/mnt/extcard/", "/sdcard/mnt/sdcard/ext_sd/", "/sdcard/",
 			"/sdcard/external_sd/", "/sdcard2/", "/storage/sdcard/",
 			"/storage/sdcard0/", "/storage/sdcard1/", "/storage/sdcard2/",
 			"/storage/extSdCard/", "/storage/extSdCard/Card/",
