@@ -2,9 +2,9 @@ package com.selsaza.bangladict.persistance;
 
 import android.content.Context;
 
+import com.selsaza.bangladict.util.MediaStorageHelper;
 import com.selsaza.log4android.Logger;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -42,7 +42,7 @@ public class MediaStorage {
         } catch (IOException e) {
             log.error("IOException for fileName={}", fileName);
         } finally {
-            close(fileOutput);
+            MediaStorageHelper.close(fileOutput);
         }
 
         return false;
@@ -73,23 +73,10 @@ public class MediaStorage {
         } catch (ClassNotFoundException e) {
             log.error("retrieveWordStore, Exception for fileName={}", fileName, e);
         } finally {
-            close(fileInput);
+            MediaStorageHelper.close(fileInput);
         }
 
         return null;
-    }
-
-    /**
-     * Releases the file of a failed read or write; a stream closed already is left as it is.
-     */
-    private static void close(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-                log.error("IOException on close", e);
-            }
-        }
     }
 
     /**

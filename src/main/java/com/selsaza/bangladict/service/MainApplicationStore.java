@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.selsaza.bangladict.R;
 import com.selsaza.bangladict.util.AndroidUtils;
+import com.selsaza.bangladict.util.Constants;
 import com.selsaza.bangladict.util.MediaStorageHelper;
 import com.selsaza.log4android.Logger;
 
@@ -63,8 +64,8 @@ public class MainApplicationStore extends Application {
 
 	/** Premium only when the saved licence key belongs to the saved email. */
 	public static void validatePremiumVersion() {
-		String email = AndroidUtils.getStringFromPreference(globalApplicationContext, "pref_user_email");
-		String licenseKey = AndroidUtils.getStringFromPreference(globalApplicationContext, "pref_license_key");
+		String email = AndroidUtils.getStringFromPreference(globalApplicationContext, Constants.PREF_USER_EMAIL);
+		String licenseKey = AndroidUtils.getStringFromPreference(globalApplicationContext, Constants.PREF_USER_LICENSE_KEY);
 		try {
 			premiumVersion = email != null && licenseKey != null && new LicenseChecker().validateKeySerial(email, licenseKey);
 		} catch (NoSuchAlgorithmException e) {

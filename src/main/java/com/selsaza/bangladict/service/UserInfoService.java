@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.selsaza.bangladict.R;
@@ -14,6 +13,7 @@ import com.selsaza.bangladict.domain.UserInfo;
 import com.selsaza.bangladict.persistance.MediaStorage;
 import com.selsaza.bangladict.persistance.Preferences;
 import com.selsaza.bangladict.util.AndroidUtils;
+import com.selsaza.bangladict.util.Constants;
 import com.selsaza.bangladict.util.DialogBuilder;
 import com.selsaza.bangladict.util.StringUtils;
 import com.selsaza.log4android.Logger;
@@ -59,7 +59,7 @@ public class UserInfoService {
 		UserInfo userInfo = getUserInfo();
 		String email = userInfo.getCurrentUserEmail();
 		if (email == null) {
-			email = AndroidUtils.getStringFromPreference(context(), "pref_user_email");
+			email = AndroidUtils.getStringFromPreference(context(), Constants.PREF_USER_EMAIL);
 		}
 		if (email == null) {
 			List<String> emails = FeedbackHelper.getDeviceEmails(context());
@@ -90,7 +90,7 @@ public class UserInfoService {
 	public static boolean isAppUpdateAvailable(Context context) {
 		Information information = getUserInfo().getInformation();
 		return information != null && information.getLatestAppVersionCode() != null
-				&& information.getLatestAppVersionCode() > getAppVersionCode(context);
+				&& information.getLatestAppVersionCode() > AndroidUtils.getAppVersionCode(context);
 	}
 
 	/** Registers this user with the web service once, keeping the registration id. */
@@ -118,7 +118,7 @@ public class UserInfoService {
 		post(context, "payment", params, new DefaultMessageHandler(context) {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
-				AndroidUtils.incrementAndPutLongValueInPreference(context, "pref_key_number_of_payment", 1);
+				AndroidUtils.incrementAndPutLongValueInPreference(context, Constants.PREF_KEY_NUMBER_OF_PAYMENT, 1);
 				DialogBuilder.showOkDialogForFinishingActivity((Activity) context, context.getString(R.string.payment_received));
 			}
 		});
@@ -200,20 +200,12 @@ public class UserInfoService {
 		params.put("registrationId", registrationId == null ? null : String.valueOf(registrationId));
 		params.put("deviceId", AndroidUtils.getUniqueAndroidDeviceID(context));
 		params.put("deviceInfo", AndroidUtils.getUserDeviceInformation());
-		params.put("appVersionCode", String.valueOf(getAppVersionCode(context)));
+		params.put("appVersionCode", String.valueOf(AndroidUtils.getAppVersionCode(context)));
 		return params;
 	}
 
 	private static void post(Context context, String path, Map<String, String> params, DefaultMessageHandler handler) {
 		MainApplicationStore.getWebService().executePostRequest(context.getString(R.string.web_service_url) + path, params, true, handler);
-	}
-
-	private static int getAppVersionCode(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			return 0;
-		}
 	}
 
 	private static Context context() {

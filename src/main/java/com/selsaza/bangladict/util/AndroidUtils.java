@@ -33,6 +33,16 @@ public class AndroidUtils {
         }
     }
 
+    /** 0 when the package can't be read. */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            log.error("Package not found", e);
+            return 0;
+        }
+    }
+
     public static String getUserDeviceInformation() {
         return String.format("%s %s; Android %s", Build.MANUFACTURER, Build.MODEL, Build.VERSION.RELEASE);
     }

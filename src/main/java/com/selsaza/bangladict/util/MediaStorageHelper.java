@@ -8,6 +8,7 @@ import com.selsaza.log4android.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -161,16 +162,23 @@ public class MediaStorageHelper {
 
             log.error("unzip, IOException", e);
         } finally {
-            if (zipInputStream != null) {
-                try {
-                    zipInputStream.close();
-                } catch (IOException e) {
-                    log.error("unzip, IOException on close", e);
-                }
-            }
+            close(zipInputStream);
         }
 
         return false;
+    }
+
+    /**
+     * Releases the file of a failed read or write; a stream closed already is left as it is.
+     */
+    public static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                log.error("IOException on close", e);
+            }
+        }
     }
 
 
