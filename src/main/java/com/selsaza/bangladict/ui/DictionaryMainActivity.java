@@ -43,6 +43,7 @@ import com.selsaza.bangladict.service.downloader.SampleDownloaderActivity;
 import com.selsaza.bangladict.ui.widget.ArrayAdapter;
 import com.selsaza.bangladict.ui.widget.ViewHolder;
 import com.selsaza.bangladict.util.AndroidUtils;
+import com.selsaza.bangladict.util.Constants;
 import com.selsaza.bangladict.util.DialogBuilder;
 import com.selsaza.bangladict.util.MediaStorageHelper;
 import com.selsaza.bangladict.util.StringUtils;
@@ -114,7 +115,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		// A launcher start that lands on top of an existing task finishes this extra copy, so the
 		// existing stack is shown instead of a second main screen.
 		if (shouldFinishActivity()) {
-			log.info("Finishing LoginActivity as other activities exist in Task-Stack.");
+			log.info("Finishing DictionaryMainActivity as other activities exist in Task-Stack.");
 			finish();
 		} else if (Build.VERSION.SDK_INT >= 23 && !isAcceptAllPermission()) {
 			log.info("All permission not yet accepted");
@@ -209,7 +210,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 				// Only fresh launches are counted, since recreation passes a non-null bundle.
 				if (savedInstanceState == null) {
 					// Incrementing the count of how many times this app is launched.
-					AndroidUtils.incrementAndPutLongValueInPreference(this, "pref_key_total_app_open", 1);
+					AndroidUtils.incrementAndPutLongValueInPreference(this, Constants.PREF_KEY_TOTAL_APP_OPEN, 1);
 				}
 
 				AndroidUtils.enableOverflowMenu(this);
@@ -318,8 +319,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		log.verbose("selectItemFromDrawerList, position={}", position);
 		// The settings entry opens a separate screen and leaves the current list index unchanged.
 		if (position == 3) {
-			Intent preferenceActiviry = new Intent(this, SettingsActivity.class);
-			startActivity(preferenceActiviry);
+			startActivity(new Intent(this, SettingsActivity.class));
 		} else {
 			displayingDrawerItemIndex = position;
 		}
@@ -444,8 +444,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 
 		// Both branches add the no-extract and no-fullscreen flags so the keyboard does not take
 		// over the screen; from API 16 the existing options are kept as well.
-		int SDK_INT = android.os.Build.VERSION.SDK_INT;
-		if (SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < 16) {
 			searchView.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		} else {
 			searchView.setImeOptions(searchView.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -524,8 +523,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		}
 
 		if (item.getItemId() == R.id.menu_item_send_feedback) {
-			Intent feedbackActiviry = new Intent(this, FeedbackActivity.class);
-			startActivity(feedbackActiviry);
+			startActivity(new Intent(this, FeedbackActivity.class));
 		}
 
 		if (item.getItemId() == R.id.menu_item_facebook_page) {
@@ -577,7 +575,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		// A share without the text extra, such as a stream, carries no word.
 		else if (Intent.ACTION_SEND.equals(i.getAction()) && "text/plain".equals(i.getType())
 				&& i.getStringExtra(Intent.EXTRA_TEXT) != null) {
-			selectedText = (i.getStringExtra(Intent.EXTRA_TEXT)).trim();
+			selectedText = i.getStringExtra(Intent.EXTRA_TEXT).trim();
 		}
 
 		if (StringUtils.isNotEmpty(selectedText)) {
@@ -693,7 +691,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		log.verbose("onPause");
 
 		// Saved on pause and reloaded on resume so the count outlives the process.
-		AndroidUtils.putLongInPreference(this, "pref_key_total_word_viewed", totalWordViewed);
+		AndroidUtils.putLongInPreference(this, Constants.PREF_KEY_TOTAL_WORD_VIEWED, totalWordViewed);
 	}
 
 	@Override
@@ -701,7 +699,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		super.onResume();
 		log.verbose("onResume");
 
-		totalWordViewed = AndroidUtils.getLongFromPreference(this, "pref_key_total_word_viewed");
+		totalWordViewed = AndroidUtils.getLongFromPreference(this, Constants.PREF_KEY_TOTAL_WORD_VIEWED);
 	}
 
 	@Override
@@ -725,7 +723,7 @@ public class DictionaryMainActivity extends Activity implements WordListFragment
 		}
 	}
 
-	private class DrawerAdapter extends com.selsaza.bangladict.ui.widget.ArrayAdapter<DrawerItem> {
+	private class DrawerAdapter extends ArrayAdapter<DrawerItem> {
 
 		public DrawerAdapter(DrawerItem[] items) {
 			super(DictionaryMainActivity.this, 0, items);
