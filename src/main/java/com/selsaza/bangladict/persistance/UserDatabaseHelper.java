@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.selsaza.bangladict.domain.PersonalizedWord;
+import com.selsaza.bangladict.util.Constants;
 import com.selsaza.bangladict.util.MediaStorageHelper;
 import com.selsaza.bangladict.util.Utils;
 import com.selsaza.log4android.Logger;
@@ -93,7 +94,7 @@ public class UserDatabaseHelper extends SQLiteOpenHelper {
         values.put("word", word);
         values.put("definition", definition);
         values.put("entry_date", Utils.getCurrentTime());
-        values.put("css_styles_version", 0);
+        values.put("css_styles_version", Constants.CURRENT_CSS_STYLES_VERSION);
 
         return getWritableDatabase().insert("english_definition", null, values);
     }
