@@ -87,9 +87,7 @@ public class WordDefinitionFragment extends Fragment {
                              Bundle savedInstanceState) {
         log.debug("onCreateView");
 
-        View view = inflater.inflate(R.layout.definition_view, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.definition_view, container, false);
     }
 
     @Override
@@ -157,9 +155,9 @@ public class WordDefinitionFragment extends Fragment {
 
     }
 
-    private void linkWebViewWithWord(int dictionaryReference, final String urlString) {
-        ImageButton dictionaryReferenceWebIcon = (ImageButton) getActivity().findViewById(dictionaryReference);
-        dictionaryReferenceWebIcon.setOnClickListener(new View.OnClickListener() {
+    private void linkWebViewWithWord(int webIconId, final String urlString) {
+        ImageButton webIcon = (ImageButton) getActivity().findViewById(webIconId);
+        webIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AndroidUtils.isConnectedToInternet(getActivity())) {
