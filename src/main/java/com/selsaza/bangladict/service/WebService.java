@@ -98,8 +98,7 @@ public class WebService {
                             // A missing "status" key or a non-JSON body throws JSONException and
                             // ends in the what=0 message below.
                             if (jsonObject.get("status").equals("ok")) {
-                                Object o = requireJSONObjectResponse ? jsonObject : response;
-                                Message.obtain(handler, 1, o).sendToTarget();
+                                Message.obtain(handler, 1, requireJSONObjectResponse ? jsonObject : response).sendToTarget();
                                 return;
                             }
                         } catch (JSONException e) {

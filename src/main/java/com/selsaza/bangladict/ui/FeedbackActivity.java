@@ -49,7 +49,7 @@ public class FeedbackActivity extends CommonActivity {
 		// stored before the request, so they persist even if sending fails.
 		if (ViewUtils.validateNotEmpty(feedbackContentEditText) && ViewUtils.validateEmail(emailEditText)) {
 			String userName = userNameEditText.getText().toString();
-			String userEmail = (emailEditText).getText().toString();
+			String userEmail = emailEditText.getText().toString();
 			
 			// Storing information in Shared Preference
 			AndroidUtils.putStringInPreference(this, "pref_user_name", userName);

@@ -18,7 +18,7 @@ import com.selsaza.log4android.Logger;
  */
 public class PermissionRequestAcitivty extends Activity {
 
-	private static final Logger log = Logger.getLogger(DictionaryMainActivity.class, true);
+	private static final Logger log = Logger.getLogger(PermissionRequestAcitivty.class, true);
 
 	/**
 	 * Must match the case in onRequestPermissionsResult, or the result is ignored.

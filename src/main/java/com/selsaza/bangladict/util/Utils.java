@@ -35,8 +35,7 @@ public class Utils {
 
     public static int getIntervalTimeInSec(long start) {
         // Truncates to whole seconds, e.g. 2500 ms gives 2.
-        int duration = (int) (SystemClock.elapsedRealtime() - start) / 1000;
-        return duration;
+        return (int) (SystemClock.elapsedRealtime() - start) / 1000;
     }
 
     public static String getTimeIntervalMessage(long start) {
@@ -45,8 +44,7 @@ public class Utils {
         long sec = timeDiffInMillis / 1000;
         // For example, 61234 ms gives "61 seconds 234 milliseconds".
         long millis = timeDiffInMillis % 1000;
-        String message = String.format("%d seconds %d milliseconds", sec, millis);
-        return message;
+        return String.format("%d seconds %d milliseconds", sec, millis);
     }
 
     public static void showLongToast(String msg) {
