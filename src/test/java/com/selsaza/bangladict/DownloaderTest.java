@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sample.SampleExpansionFile;
 
-/** J19: the expansion file and its downloader. */
+/** The expansion file and its downloader. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderTest {
 

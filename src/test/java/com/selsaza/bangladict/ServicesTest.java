@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J11 to J18: settings and the screens it opens, the account, feedback and the status check. */
+/** Settings and the screens it opens, the account, feedback and the status check. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J1: the app's start, and J21: crash reports. */
+/** The app's start, and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 to J10 and J20: the word screens, from the app's start on the sample data. */
+/** The word screens, from the app's start on the sample data. */
 @RunWith(RobolectricTestRunner.class)
 public class WordScreensTest {
 
