@@ -181,10 +181,6 @@ public class ServicesTest {
         return (Button) found.get(0);
     }
 
-    private static String latestMessage() {
-        return shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
-
     @Test
     public void feedbackNeedsAMessageAndAValidEmailThenReachesTheServer() throws Exception {
         AndroidUtils.putStringInPreference(app(), "pref_user_name", "Rahim");

@@ -35,8 +35,7 @@ public class StartTest {
         PermissionRequestAcitivty permission = Robolectric.buildActivity(PermissionRequestAcitivty.class).setup().get();
         String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         permission.onRequestPermissionsResult(1001, storage, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(app().getString(R.string.permission_denied_msg),
-                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(app().getString(R.string.permission_denied_msg), latestMessage());
         assertFalse(permission.isFinishing());
 
         permission.onRequestPermissionsResult(1001, storage, new int[] {PackageManager.PERMISSION_GRANTED});

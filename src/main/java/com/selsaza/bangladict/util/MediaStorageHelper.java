@@ -143,7 +143,7 @@ public class MediaStorageHelper {
                 } catch (IOException e) {
                     // A partly written file would count as already extracted on a rerun.
                     file.delete();
-                    fos.close();
+                    close(fos);
                     throw e;
                 }
                 bos.close();
